@@ -19,6 +19,7 @@ import meltera.rt.ITouchPoint;
 import meltera.rt.IVal;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -114,9 +115,9 @@ public class IView extends SurfaceView implements SurfaceHolder.Callback, Sensor
         mHolder.addCallback(this);        
 
         IVal.TextureMap = new HashMap<>();
-        if2dTasks = new ArrayList<IF2dTask>();
-        otherTasks = new ArrayList<otherTask>();
-        mainTasks = new ArrayList<mainTask>();
+        if2dTasks = Collections.synchronizedList(new ArrayList<IF2dTask>());
+        otherTasks = Collections.synchronizedList(new ArrayList<otherTask>());
+        mainTasks = Collections.synchronizedList(new ArrayList<mainTask>());
         // 其他信息
         IVal.mainView = this;
         IVal.context = getContext();
