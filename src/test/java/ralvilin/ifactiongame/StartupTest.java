@@ -1,0 +1,34 @@
+package ralvilin.ifactiongame;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import ralvilin.time.if2d.game.IView;
+
+import meltera.rt.IVal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+	@Test
+	public void startRunsTheSampleGameWithItsMod() {
+		RV.mod = null;
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("Audio/title.wav", RV.audio.get("title"));
+		assertEquals(asList(540, 960), asList(IVal.GWidth, IVal.GHeight));
+		assertEquals("hello", RV.mod.mods.get(0).project.name);
+		IView view = (IView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		view.surfaceCreated(view.getHolder());
+		view.surfaceChanged(view.getHolder(), 0, IVal.SWidth, IVal.SHeight);
+		Games.await(() -> Games.logs().stream().anyMatch(l -> l.startsWith("mainUpdate: frame 30 ")));
+		view.surfaceDestroyed(view.getHolder());
+		assertEquals(asList("mod hello: modInit", "mod hello: initJs",
+				"mainInit: header IFACTION Sample game", "mainInit: run 1"), Games.logs().subList(0, 4));
+	}
+}
