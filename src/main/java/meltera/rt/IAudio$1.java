@@ -35,6 +35,7 @@ class IAudio$1 implements Runnable {
 						p.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						p.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getLength());
+						afd.close();
 						p.setVolume(cmd.volume, cmd.volume);
 						p.setLooping(cmd.type <= 1);
 						// Playback starts from the prepared callback, so this loop never waits for

@@ -6,6 +6,7 @@ import ralvilin.time.if2d.game.IRun;
 
 import com.eclipsesource.v8.V8;
 
+import meltera.root.shape.IMesh;
 import meltera.rt.IBitmap;
 import meltera.rt.IVal;
 
@@ -45,7 +46,9 @@ public class JBitmap {
 	}
 
 	public void loadTexture(long m) {
-
+		if (hashMap.get(m) != null) {
+			IMesh.LoadGlTexture(IRun.gl, hashMap.get(m));
+		}
 	}
 
 	public void dispose(long m) {

@@ -13,6 +13,7 @@ import ralvilin.time.if2d.game.IRun;
 
 import meltera.rt.IBox;
 import meltera.rt.ISprite;
+import meltera.rt.IVal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,9 @@ public class SpriteTest {
 		SMain game = Games.start("var p; function mainInit(){ p = if2d_sprite_creatISpriteBitmap(if2d_bmp_CBitmap(60, 30), -1);"
 				+ " if2d_sprite_drawRect(p, 0, 0, 10, 10, 255, 0, 0, 255);"
 				+ " if2d_sprite_drawText(p, '\\\\s[24]\\\\c[0,255,0]WW', 2, 20, 2, 0, 0, 255, 255, false, 0);"
-				+ " if2d_sprite_setSpeedX(p, 2); if2d_sprite_setASpeedX(p, 1); }");
+				+ " if2d_sprite_setSpeedX(p, 2); if2d_sprite_setASpeedX(p, 1); if2d_bmp_loadTexture(0); }");
 		Bitmap bitmap = game.jbitmap.get(0);
+		assertTrue(IVal.TextureMap.containsKey(bitmap));
 		assertEquals(Color.RED, bitmap.getPixel(5, 5));
 		int green = 0, edge = 0;
 		for (int x = 20; x < 60; x++) {
@@ -94,7 +96,7 @@ public class SpriteTest {
 
 	@Test
 	public void unknownAndDisposedHandlesDrawNothing() {
-		SMain game = Games.start("function mainInit(){ if2d_sprite_setX(99, 5); if2d_bmp_dispose(99);"
+		SMain game = Games.start("function mainInit(){ if2d_sprite_setX(99, 5); if2d_bmp_dispose(99); if2d_bmp_loadTexture(99);"
 				+ " var lost = if2d_sprite_creatISpriteBitmap(99, 99);"
 				+ " var b = if2d_bmp_CBitmap(4, 4); var c = if2d_bcof_creatBCof(b, 0, 0, 4, 4);"
 				+ " var s = if2d_sprite_creatISpriteBCof(c, -1); if2d_bcof_dispose(c); if2d_bmp_dispose(b);"

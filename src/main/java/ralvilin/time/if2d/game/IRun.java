@@ -103,6 +103,8 @@ public class IRun extends Thread {
 					game.init();
 					scene.Init();
 				}
+				// Sprites give their vertices in GL units (-1 to 1) over the square viewport that
+				// sizeChanged sets, so each frame starts from the identity matrix.
 				gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 				gl.glLoadIdentity();
 				scene.update();
