@@ -29,14 +29,15 @@ public class IBitmap {
 		return BBitmap(IVal.pack.getFile(path));
 	}
 
+	/**
+	 * Deletes the bitmap's texture through IMesh.delTexture, which uses IRun.gl, the gl every
+	 * caller passes.
+	 */
 	public static void dispose(GL10 gl, Bitmap bitmap) {
 		if (bitmap == null) {
 			return;
 		}
-		Integer texture = IVal.TextureMap.remove(bitmap);
-		if (texture != null) {
-			gl.glDeleteTextures(1, new int[] { texture }, 0);
-		}
+		IMesh.delTexture(bitmap);
 		bitmap.recycle();
 	}
 }
