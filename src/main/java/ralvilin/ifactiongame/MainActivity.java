@@ -127,8 +127,8 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Assumes SMain.Init has set RV.scene; jsV8 is null if update never ran.
-		if (RV.scene.jsV8 != null) {
+		// RV.scene is null until SMain.Init has run; jsV8 is null if update never ran.
+		if (RV.scene != null && RV.scene.jsV8 != null) {
 			RV.scene.jsV8.release();
 		}
 		

@@ -113,11 +113,13 @@ public class DrawTest {
 				+ " if2d_input_getGameTouchY(), if2d_input_getDown(), if2d_input_getTouchs(), if2d_input_getBackButton()].join()); }");
 		view = IVal.mainView;
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 200, 0));
-		view.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		MainActivity activity = RV.activity;
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		game.update();
-		view.onKeyUp(KeyEvent.KEYCODE_BACK, null);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 150, 200, 0));
 		game.update();
 		assertEquals(asList("100,200,true,0,150,200,true", "100,200,false,,false"), Games.logs().subList(1, 3));
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,8 +26,10 @@ public class ScriptTest {
 	@Test
 	public void wrongHeaderLeavesTheScreenEmpty() {
 		Games.pack("IFACTIOM", "function mainInit(){}");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+		RV.scene = null;
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(0, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -109,6 +109,7 @@ public class IView extends SurfaceView implements SurfaceHolder.Callback, Sensor
         this.setFocusableInTouchMode(true);
         // 得到焦点
         this.setFocusable(true);
+        this.requestFocus();
         // 得到session
         mHolder = this.getHolder();
         // 添加mHolder的callback
