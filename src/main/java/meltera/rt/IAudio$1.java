@@ -40,13 +40,13 @@ class IAudio$1 implements Runnable {
 						p.setLooping(cmd.type <= 1);
 						// Playback starts from the prepared callback, so this loop never waits for
 						// decoding.
-						p.prepareAsync();
 						
 						p.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							public void onPrepared(MediaPlayer mp) {
 								p.start();
 							}
 						});
+						p.prepareAsync();
 
 						// The old player in this slot is released before the new one replaces it.
 						if (IAudio.player[cmd.type] != null) {
