@@ -2,6 +2,12 @@ package ralvilin.ifactiongame;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.SensorManager;
 
 import android.view.ViewGroup;
 
@@ -13,13 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 	@Test
 	public void startRunsTheSampleGameWithItsMod() {
 		RV.mod = null;
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		assertEquals("Audio/title.wav", RV.audio.get("title"));
 		assertEquals(asList(540, 960), asList(IVal.GWidth, IVal.GHeight));
 		assertEquals("hello", RV.mod.mods.get(0).project.name);
@@ -30,5 +38,9 @@ public class StartupTest {
 		view.surfaceDestroyed(view.getHolder());
 		assertEquals(asList("mod hello: modInit", "mod hello: initJs",
 				"mainInit: header IFACTION Sample game", "mainInit: run 1"), Games.logs().subList(0, 4));
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener(view));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(view));
 	}
 }

@@ -243,6 +243,10 @@ public class IMesh
         // 绘制
         drawElements(gl);
         gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        if (colorBuffer != null)
+        {
+            gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        }
         // Texture state enabled in drawElements is turned off again so later untextured meshes do
         // not pick it up.
         if (_texture != -1)
@@ -730,8 +734,7 @@ public class IMesh
      */
     public static float toScreenX(float glX)
     {
-        // Because of precedence this is glX + XRATIO, not (glX + 1) * XRATIO.
-        return toScreenWidth(glX - -1.0f * IVal.XRATIO);
+        return toScreenWidth(glX + 1.0f);
     }
 
     /**
@@ -751,8 +754,8 @@ public class IMesh
      */
     public static float toScreenWidth(float glWidth)
     {
-        // Inverse of the width ratio: a GL width of 2 * XRATIO maps to the full GWidth.
-        return IVal.GWidth * glWidth / (2.0f * IVal.XRATIO);
+        // As in toScreenHeight, a GL width of 2 maps to the full GWidth.
+        return IVal.GWidth * glWidth / 2.0f;
     }
 
     /**

@@ -273,6 +273,16 @@ public class IView extends SurfaceView implements SurfaceHolder.Callback, Sensor
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view leaves the window when its activity is destroyed; only the activity
+        // constructor registered the accelerometer listener.
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean result = false;
         int pointerCount = event.getPointerCount();
