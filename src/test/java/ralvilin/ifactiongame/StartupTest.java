@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.SensorManager;
-
 import android.view.ViewGroup;
 
 import ralvilin.time.if2d.game.IView;
