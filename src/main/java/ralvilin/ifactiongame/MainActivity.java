@@ -41,14 +41,14 @@ public class MainActivity extends Activity {
 			
 			// Dialogs need an activity context, so RV.activity must already be set by onCreate
 			// before any message arrives.
-			final EditText inputServer = new EditText(RV.activity);
-	        inputServer.setFocusable(true);
-	        final Builder server=new Builder(RV.activity);
-	        server.setView(inputServer).setNegativeButton((String)objs[0], new android.content.DialogInterface.OnClickListener() {
+			final EditText input = new EditText(RV.activity);
+	        input.setFocusable(true);
+	        final Builder builder=new Builder(RV.activity);
+	        builder.setView(input).setNegativeButton((String)objs[0], new DialogInterface.OnClickListener() {
 	            
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) {
-	            	((inputOver)objs[1]).endInput(inputServer.getText().toString());
+	            	((inputOver)objs[1]).endInput(input.getText().toString());
 	            }
 	        }).show();		
 			

@@ -157,12 +157,9 @@ public class JSprite {
 		}
 	}
 
-	/**
-	 * The second id is looked up in the bitmap registry even though the parameter is named bcofId.
-	 */
-	public void setBitmap(long id, long bcofId) {
+	public void setBitmap(long id, long bitmapId) {
 		if (hashMap.get(id) != null) {
-			hashMap.get(id).setBitmap(main.jbitmap.get(bcofId));
+			hashMap.get(id).setBitmap(main.jbitmap.get(bitmapId));
 		}
 	}
 
