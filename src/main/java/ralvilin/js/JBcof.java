@@ -32,11 +32,7 @@ public class JBcof {
 	}
 
 	public IBCof get(long s) {
-		IBCof b = null;
-		if (hashMap.get(s) != null) {
-			b = hashMap.get(s);
-		}
-		return b;
+		return hashMap.get(s);
 	}
 
 	public void setX(long s, int x) {

@@ -29,8 +29,7 @@ public class JBitmap {
 		// "a\\b.png".
 		path = path.replace('/', '\\');
 		byte[] bmpByte = IVal.pack.getFile(path);
-		Bitmap bmp;
-		bmp = IBitmap.BBitmap(bmpByte);
+		Bitmap bmp = IBitmap.BBitmap(bmpByte);
 		long last = max;
 		hashMap.put(max, bmp);
 		max++;
@@ -80,11 +79,7 @@ public class JBitmap {
 	}
 
 	public Bitmap get(long m) {
-		Bitmap b = null;
-		if (hashMap.get(m) != null) {
-			b = hashMap.get(m);
-		}
-		return b;
+		return hashMap.get(m);
 	}
 
 	public void addJs(V8 jsContext, String begin) {

@@ -54,7 +54,7 @@ public class JRWFile {
 	public int readShort(long m) {
 		int re = -1;
 		if (hashMap.get(m) != null) {
-			re = (int) hashMap.get(m).readInt16();
+			re = hashMap.get(m).readInt16();
 		}
 		return re;
 	}

@@ -37,10 +37,10 @@ public class JViewport {
 	}
 
 	/**
-	 * Returns null for an unknown id. The ternary gives the same result as a plain map lookup.
+	 * Returns null for an unknown id.
 	 */
 	public IViewport get(long id) {
-		return hashMap.get(id) != null ? hashMap.get(id) : null;
+		return hashMap.get(id);
 	}
 
 	public void setX(long id, double x) {
@@ -77,8 +77,7 @@ public class JViewport {
 
 	public void setWidth(long id, int width) {
 		if (hashMap.get(id) != null) {
-			IViewport iamv = hashMap.get(id);
-			iamv.width = width;
+			hashMap.get(id).width = width;
 		}
 	}
 

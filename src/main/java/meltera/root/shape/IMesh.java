@@ -295,11 +295,10 @@ public class IMesh
         {
             rmy = toGLY(height * yy + tempy);
         }
-        float[] cent = new float[]
+        return new float[]
         {
             rmx, rmy
         };
-        return cent;
     }
 
     protected void drawElements(GL10 gl)
@@ -474,8 +473,8 @@ public class IMesh
             {
                 //把图片按比例扩大,可以注意到这个tiling只能是很多的话，1/0.1=10,tiling=10
                 //纹理要扩大到原来的10倍,也就是开发的时候这里要注意，大小不同可能会引起图的不平铺
-                coorX = (RWidth * 1.0f / _Bitmap.getWidth()) * 1;
-                coorY = (RHeight * 1.0f / _Bitmap.getHeight()) * 1;
+                coorX = RWidth * 1.0f / _Bitmap.getWidth();
+                coorY = RHeight * 1.0f / _Bitmap.getHeight();
             }
             // Mirroring swaps left and right UVs per vertex, so the image flips horizontally while
             // the quad stays the same.
@@ -499,10 +498,10 @@ public class IMesh
             //取图集中子区域对应的UV
             float bWidth = mbcof.bitmap.getWidth();
             float bHeight = mbcof.bitmap.getHeight();
-            float tx1 = mbcof.x * 1f / bWidth;
-            float ty1 = mbcof.y * 1f / bHeight;
-            float tx2 = (mbcof.x + mbcof.width) * 1f / bWidth;
-            float ty2 = (mbcof.y + mbcof.height) * 1f / bHeight;
+            float tx1 = mbcof.x / bWidth;
+            float ty1 = mbcof.y / bHeight;
+            float tx2 = (mbcof.x + mbcof.width) / bWidth;
+            float ty2 = (mbcof.y + mbcof.height) / bHeight;
             width = mbcof.width;
             height = mbcof.height;
             if (mirror)
@@ -562,10 +561,9 @@ public class IMesh
         // generation, before the upload.
         if (IVal.TextureMap.get(tempBitmap) != null)
         {
-            int temp = IVal.TextureMap.get(tempBitmap);
             tempTexture = new int[]
             {
-                temp
+                IVal.TextureMap.get(tempBitmap)
             };
         }
         else
@@ -656,8 +654,7 @@ public class IMesh
     public float getSceneZoom(float fsize)
     {
         // This reduces to 1 / fsize; fsize 0 gives infinity.
-        float result = 1 / (fsize * fsize) * fsize;
-        return result;
+        return 1 / (fsize * fsize) * fsize;
     }
 
     /**
@@ -669,8 +666,7 @@ public class IMesh
     {
         // Maps a game pixel x into GL space, where -1 is the left edge; the GameDX / 2 term adds
         // half the horizontal margin.
-        float ff = toGLWidth(x);
-        return -1.0f + ff;
+        return -1.0f + toGLWidth(x);
     }
 
     /**

@@ -125,9 +125,9 @@ public class IView extends SurfaceView implements SurfaceHolder.Callback, Sensor
         // Fit-to-height first: scale = screen height / game height, same for both axes. Example:
         // 1080x1920 screen, 540x960 game gives SZoomY 2.0, and SceneDX = (1080 - 540*2)/2 = 0, so
         // there are no side bars.
-        IVal.SZoomY = IVal.SHeight * 1.0f / IVal.GHeight * 1.0f;
+        IVal.SZoomY = IVal.SHeight * 1.0f / IVal.GHeight;
         IVal.SZoomX = IVal.SZoomY;
-        IVal.SZoomFY = IVal.GHeight * 1.0f / IVal.SHeight * 1.0f;
+        IVal.SZoomFY = IVal.GHeight * 1.0f / IVal.SHeight;
         IVal.SZoomFX = IVal.SZoomFY;
         // SceneDX is the screen-pixel margin that centers the game horizontally, and GameDX is
         // that margin in game units. The int casts drop the fractions.
@@ -139,9 +139,9 @@ public class IView extends SurfaceView implements SurfaceHolder.Callback, Sensor
         // instead and centers vertically. Example: 1080x1600 screen, 540x960 game gives SZoomX 2.0
         // and SceneDY = (1600 - 1920)/2 = -160.
         if (IVal.SceneDX < 0) {
-            IVal.SZoomX = IVal.SWidth * 1.0f / IVal.GWidth * 1.0f;
+            IVal.SZoomX = IVal.SWidth * 1.0f / IVal.GWidth;
             IVal.SZoomY = IVal.SZoomX;
-            IVal.SZoomFX = IVal.GWidth * 1.0f / IVal.SWidth * 1.0f;
+            IVal.SZoomFX = IVal.GWidth * 1.0f / IVal.SWidth;
             IVal.SZoomFY = IVal.SZoomFX;
             IVal.SceneDX = 0;
             IVal.SceneDY = (int) ((IVal.SHeight - IVal.GHeight * IVal.SZoomY) / 2);
@@ -151,16 +151,16 @@ public class IView extends SurfaceView implements SurfaceHolder.Callback, Sensor
         // SType 1 stretches each axis on its own, with no aspect preservation. The offsets
         // computed above are zeroed later in madeRatio.
         if (IVal.SType == 1) {
-            IVal.SZoomX = IVal.SWidth * 1.0f / IVal.GWidth * 1.0f;
-            IVal.SZoomY = IVal.SHeight * 1.0f / IVal.GHeight * 1.0f;
-            IVal.SZoomFX = IVal.GWidth * 1.0f / IVal.SWidth * 1.0f;
-            IVal.SZoomFY = IVal.GHeight * 1.0f / IVal.SHeight * 1.0f;
+            IVal.SZoomX = IVal.SWidth * 1.0f / IVal.GWidth;
+            IVal.SZoomY = IVal.SHeight * 1.0f / IVal.GHeight;
+            IVal.SZoomFX = IVal.GWidth * 1.0f / IVal.SWidth;
+            IVal.SZoomFY = IVal.GHeight * 1.0f / IVal.SHeight;
         }
         // This must run after the offsets are set, because XRATIO and YRATIO include GameDX and
         // GameDY.
         madeRatio();
-        IVal.XSCENERATION = 1.0f/IVal.SWidth*1.0f/10.0f;
-        IVal.YSCENERATION = 1.0f/IVal.SHeight*1.0f/10.0f;
+        IVal.XSCENERATION = 1.0f/IVal.SWidth/10.0f;
+        IVal.YSCENERATION = 1.0f/IVal.SHeight/10.0f;
         // The draw thread starts inside the constructor, before any surface exists. IRun gets the
         // surface callbacks later through mHolder.
         this.start();
@@ -169,12 +169,12 @@ public class IView extends SurfaceView implements SurfaceHolder.Callback, Sensor
 	public void madeRatio() {
 		// These are the plain 2/size factors without the centering margins. Only SType 1 uses
 		// them, on the shorter axis.
-		float tempXR = 2.0f/(IVal.GWidth*1.0f);
-		float tempYR = 2.0f/(IVal.GHeight*1.0f);
+		float tempXR = 2.0f/IVal.GWidth;
+		float tempYR = 2.0f/IVal.GHeight;
 		// Each ratio maps the game extent plus both margins onto a span of 2. Example: GWidth 540,
 		// GameDX 0 gives XRATIO 2/540.
-		IVal.XRATIO = 2.0f/((IVal.GWidth+IVal.GameDX*2)*1.0f);
-		IVal.YRATIO = 2.0f/((IVal.GHeight+IVal.GameDY*2)*1.0f);
+		IVal.XRATIO = 2.0f/(IVal.GWidth+IVal.GameDX*2);
+		IVal.YRATIO = 2.0f/(IVal.GHeight+IVal.GameDY*2);
 		// The longer game axis decides which ratio both axes share in SType 0, and which screen
 		// side is stored in SLong.
 		if (IVal.GWidth > IVal.GHeight) {
@@ -359,13 +359,12 @@ public class IView extends SurfaceView implements SurfaceHolder.Callback, Sensor
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean result = false;
         // Releasing any key clears all three button flags, so each flag lasts only while a key is
         // held.
         IInput.HomeButton = false;
         IInput.BackButton = false;
         IInput.MenuButton = false;
-        return result;
+        return false;
     }
 
     public void addIF2dTask(IF2dTask iTask) {
