@@ -80,15 +80,15 @@ public class JInput {
 			array = new V8Array(RV.scene.jsV8);
 		} else {
 			// Copies the array first so a stable snapshot is used while it is read.
-			ITouchPoint[] aray = new ITouchPoint[IInput.touches.length];
-			System.arraycopy(IInput.touches, 0, aray, 0, aray.length);
+			ITouchPoint[] touches = new ITouchPoint[IInput.touches.length];
+			System.arraycopy(IInput.touches, 0, touches, 0, touches.length);
 			// The result is flat with three values per touch, e.g. two touches give
 			// [id0,x0,y0,id1,x1,y1].
 			array = new V8Array(RV.scene.jsV8);
-			for (int i = 0; i < aray.length; i++) {
-				array.push(aray[i].id);
-				array.push(aray[i].clientX);
-				array.push(aray[i].clientY);
+			for (int i = 0; i < touches.length; i++) {
+				array.push(touches[i].id);
+				array.push(touches[i].clientX);
+				array.push(touches[i].clientY);
 			}
 		}
 		return array;
